@@ -1,0 +1,237 @@
+package np.project.dairy.activity_register.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.security.SecureRandom;
+
+import np.project.dairy.R;
+import np.project.dairy.activity_register.RegisterView;
+import np.project.dairy.dialog_box.OTPDialog;
+import np.project.dairy.networking.AppController;
+import np.project.dairy.networking.BaseUrl;
+import np.project.dairy.networking.ProgressDialog;
+import np.project.dairy.networking.ResponseCallback;
+import np.project.dairy.networking.VolleyPOSTRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterPresenter implements IRegisterPresenter {
+
+    private RegisterView view;
+    private Context context;
+    private ProgressDialog progressDialog;
+    private OTPDialog otpDialog;
+    private String OTP;
+
+    String name;
+    String mobile;
+    String address;
+    String password;
+    String confirm_password;
+
+
+    public RegisterPresenter(RegisterView view, Context context) {
+        this.view = view;
+        this.context = context;
+        this.progressDialog = new ProgressDialog(context);
+        this.otpDialog = new OTPDialog(context);
+        this.view.setOTPDialogView(otpDialog.getView());
+    }
+
+
+    @Override
+    public void showOTPDialog() {
+        otpDialog.showDialog();
+    }
+
+    @Override
+    public void hideOTPDialog() {
+        otpDialog.hideDialog();
+    }
+
+    @Override
+    public void checkUniqueUser(final String mobile) {
+        try {
+            progressDialog.showProgressDialog();
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("mobile", mobile);
+
+            String body = jsonObject.toString(1);
+
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.checkUniqueUser, body, "postCheckUniqueUser", new ResponseCallback() {
+                @Override
+                public void onError(String message) {
+                    progressDialog.hideProgressDialog();
+                    AppController.getInstance().ToastShort(message);
+                }
+
+                @Override
+                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                    progressDialog.hideProgressDialog();
+
+                    if (error) {
+                        AppController.getInstance().ToastShort(message);
+                    } else {
+                        try {
+                            if (response.has("error")) {
+                                if (response.getBoolean("error")) {
+                                    AppController.getInstance().ToastShort(response.getString("msg"));
+                                } else {
+                                    if (response.has("unique_user") && response.getBoolean("unique_user")) {
+                                        sendOTP();
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            progressDialog.hideProgressDialog();
+                        }
+                    }
+                }
+            });
+        } catch (JSONException ex) {
+        }
+    }
+
+
+    @Override
+    public void verifyOTP(String otp) {
+        if (OTP.equals(otp)) {
+            hideOTPDialog();
+            registerUser();
+        } else {
+            AppController.getInstance().ToastShort("OTP not matched");
+        }
+    }
+
+    @Override
+    public void sendOTP() {
+        int min = 0;
+        int max = 10000;
+
+        try {
+            SecureRandom r = new SecureRandom();
+            OTP = String.format("%04d", r.nextInt(max - min) + min);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("mobile", mobile);
+            jsonObject.put("otp", OTP);
+
+
+            String body = jsonObject.toString(1);
+            progressDialog.showProgressDialog();
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.sendOtp, body, "SMSGATEWAY", new ResponseCallback() {
+                @Override
+                public void onError(String message) {
+                    AppController.getInstance().ToastShort(message);
+                    progressDialog.hideProgressDialog();
+                }
+
+                @Override
+                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                    progressDialog.hideProgressDialog();
+
+                    try {
+                        if (response.has("return")) {
+                            if (response.getBoolean("return")) {
+                                AppController.getInstance().ToastLong("OTP successfully sent by FSTSMS service.");
+                                showOTPDialog();
+                            } else {
+                                AppController.getInstance().ToastLong(response.getString("message"));
+                            }
+                        } else {
+                            AppController.getInstance().ToastShort("Something went wrong. Please try again later.");
+                        }
+                    } catch (JSONException ex) {
+                        AppController.getInstance().ToastShort("Something went wrong. Please try again later.");
+                    }
+                }
+            });
+        } catch (Exception ex) {
+            progressDialog.hideProgressDialog();
+        }
+    }
+
+    @Override
+    public void registerUser(String full_name, String mobile, String address, String password, String confirm_pass) {
+        //validate data
+        if (full_name.isEmpty()) {
+            view.formError(R.id.edtName);
+            return;
+        }
+        if (mobile.isEmpty() || mobile.length() != 10) {
+            view.formError(R.id.edtMobile);
+            return;
+        }
+        if (address.isEmpty()) {
+            view.formError(R.id.edtAddress);
+            return;
+        }
+        if (password.isEmpty() || password.length() < 6) {
+            view.formError(R.id.edtPassword);
+            return;
+        }
+
+        if (confirm_pass.isEmpty() || !password.equals(confirm_pass)) {
+            view.formError(R.id.edtConfirmPassword);
+            return;
+        }
+
+        this.name = full_name;
+        this.address = address;
+        this.mobile = mobile;
+        this.password = password;
+        this.confirm_password = confirm_pass;
+
+        checkUniqueUser(this.mobile);
+    }
+
+    @Override
+    public void registerUser() {
+        try {
+            progressDialog.showProgressDialog();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("full_name", name);
+            jsonObject.put("mobile", mobile);
+            jsonObject.put("address", address);
+            jsonObject.put("password", password);
+
+            String body = jsonObject.toString(1);
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.signUpUser, body, "signUpUser", new ResponseCallback() {
+                @Override
+                public void onError(String message) {
+                    progressDialog.hideProgressDialog();
+                    AppController.getInstance().ToastShort(message);
+                }
+
+                @Override
+                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                    progressDialog.hideProgressDialog();
+
+                    if (error) {
+                        AppController.getInstance().ToastShort(message);
+                    } else {
+                        try {
+                            if (response.has("error")) {
+                                if (response.getBoolean("error")) {
+                                    AppController.getInstance().ToastLong(response.getString("msg"));
+                                } else {
+                                    //success registered
+                                    AppController.getInstance().ToastLong("Successfully register new user");
+                                    ((Activity) context).finish();
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        } catch (JSONException ex) {
+            progressDialog.hideProgressDialog();
+        }
+    }
+}
