@@ -127,6 +127,7 @@ public class HomePresenter implements IHomePresenter {
                         tomorrowOrder.setStatus(orderObj.optString("status"));
                         tomorrowOrder.setCost(orderObj.optInt("cost", 0));
                         tomorrowOrder.setLitre(orderObj.optDouble("litre", 0));
+                        tomorrowOrder.setMultiple(orderObj.optInt("multiple", 1));
                         tomorrowOrder.setDelivery_date(orderObj.optString("delivery_date", "0"));
                         tomorrowOrder.setTotalCost(orderObj.optInt("cost", 0) * orderObj.optInt("multiple", 1));
                         view.setTomorrowOrderData(tomorrowOrder);
