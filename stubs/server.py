@@ -9,8 +9,9 @@ Settings: --port (env DAIRY_PORT), --host, --admin-mobile (env DAIRY_ADMIN_MOBIL
 under savefile/ (default: a new temporary folder). Users and orders live in memory for the run.
 At start it creates the admin user and prints "listening on http://HOST:PORT/".
 
-Replies are HTTP 200 JSON {"error": bool, "msg": str, "response": ...}, except /sendOtp (answers
-as the SMS gateway does and logs "SMS to <mobile>: <otp>"), GET /savefile/<name> and 404s.
+Replies are HTTP 200 JSON {"error": bool, "msg": str, "response": ...}, except /sendOtp (makes the
+code that /signUpUser then asks for, answers as the SMS gateway does and logs "SMS to <mobile>:
+<otp>"), GET /savefile/<name> and 404s.
 """
 import argparse
 import base64
@@ -21,6 +22,7 @@ import datetime
 import itertools
 import json
 import os
+import secrets
 import tempfile
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -69,7 +71,7 @@ class Backend:
 
     def __init__(self, data_dir, admin_mobile, admin_password):
         self.lock = threading.Lock()
-        self.users, self.orders = {}, {}
+        self.users, self.orders, self.otps = {}, {}, {}
         self.user_ids, self.order_ids = itertools.count(1), itertools.count(1)
         self.sms_ids, self.file_ids = itertools.count(1), itertools.count(1)
         self.image_dir = os.path.join(data_dir, "savefile")
@@ -118,13 +120,17 @@ class Backend:
                                            ("full_name", "mobile", "address", "password"))
         if self.by_mobile(mobile):
             raise Failure("Mobile number already registered")
+        if self.otps.get(mobile) != str(body.get("otp")):
+            raise Failure("OTP not matched")
+        del self.otps[mobile]
         user_id = self.add_user(name, mobile, address, password, False)
         return reply("User registered", {"user_id": user_id})
 
     def sendOtp(self, body):
-        mobile, otp = str(body.get("mobile", "")), str(body.get("otp", ""))
+        mobile, otp = str(body.get("mobile", "")), "%04d" % secrets.randbelow(10000)
         if len(mobile) != 10 or not mobile.isdigit():
             return {"return": False, "message": "Invalid mobile number"}
+        self.otps[mobile] = otp
         print("SMS to %s: %s" % (mobile, otp), flush=True)
         return {"return": True, "request_id": next(self.sms_ids),
                 "message": ["SMS sent successfully."]}

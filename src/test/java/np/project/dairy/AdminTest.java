@@ -53,6 +53,12 @@ public class AdminTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private JSONArray monthOrders(int userId) throws Exception {
+        return StubServer.call("getUserOrders", new JSONObject().put("user_id", userId)
+                .put("month", String.format("%02d", today.getMonthValue())).put("year", "" + today.getYear()).toString())
+                .getJSONArray("response");
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -127,9 +133,7 @@ public class AdminTest {
         row = row(list, 0);
         assertEquals("Rs.200", text(row, R.id.tvProductCost));
         assertEquals("received", text(row, R.id.tvProductStatus));
-        JSONObject first = StubServer.call("getUserOrders", new JSONObject().put("user_id", userId)
-                .put("month", String.format("%02d", today.getMonthValue())).put("year", "" + today.getYear()).toString())
-                .getJSONArray("response").getJSONObject(0);
+        JSONObject first = monthOrders(userId).getJSONObject(0);
         assertEquals("received", first.getString("status"));
         assertEquals(2.0, first.getDouble("litre"), 0);
         assertEquals(4, first.getInt("multiple"));
@@ -140,5 +144,41 @@ public class AdminTest {
         rowCost.setText(" ");
         row.findViewById(R.id.btnUpdate).performClick();
         assertEquals("Cost", rowCost.getError().toString());
+        rowCost.setText("50");
+
+        // after the list reloads, Update sends what the row's spinners show, though untouched
+        Spinner month = activity.findViewById(R.id.spnMonth);
+        int current = month.getSelectedItemPosition();
+        month.setSelection((current + 6) % 12);
+        StubServer.waitFor(() -> createForm.getVisibility() == View.VISIBLE);
+        month.setSelection(current);
+        StubServer.waitFor(() -> list.getAdapter().getItemCount() == days);
+        row = row(list, 0);
+        int toasts = ShadowToast.shownToastCount();
+        row.findViewById(R.id.btnUpdate).performClick();
+        StubServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Order updated", ShadowToast.getTextOfLatestToast());
+        first = monthOrders(userId).getJSONObject(0);
+        assertEquals(((Spinner) row.findViewById(R.id.spnStatus)).getSelectedItem().toString(), first.getString("status"));
+        assertEquals(((Spinner) row.findViewById(R.id.spnQnt)).getSelectedItem().toString(), "" + first.getDouble("litre"));
+    }
+
+    @Test
+    public void aMonthChosenAfterAFailedFirstLoadShowsItsOrders() throws Exception {
+        int userId = StubServer.newCustomer(StubServer.newMobile(), "secret1");
+        LocalDate other = today.withDayOfMonth(1).withMonth(today.getMonthValue() % 12 + 1);
+        StubServer.createOrders(userId, other, 40, 1.0, 2);
+        StubServer.answering(false);
+        AdminOrdersActivity activity = Robolectric.buildActivity(AdminOrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdminOrdersActivity.class).putExtra("user_id", userId)).setup().get();
+        try {
+            View createForm = activity.findViewById(R.id.LLCreateOrder);
+            StubServer.waitFor(() -> createForm.getVisibility() == View.VISIBLE);
+        } finally {
+            StubServer.answering(true);
+        }
+        ((Spinner) activity.findViewById(R.id.spnMonth)).setSelection(other.getMonthValue() - 1);
+        RecyclerView list = activity.findViewById(R.id.RVMyOrders);
+        StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == other.lengthOfMonth());
     }
 }

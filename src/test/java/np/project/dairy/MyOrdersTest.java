@@ -56,4 +56,24 @@ public class MyOrdersTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("Total Rs. 0", totalCost.getText().toString());
     }
+
+    @Test
+    public void aMonthChosenAfterAFailedFirstLoadShowsItsOrders() throws Exception {
+        LocalDate other = LocalDate.now().withDayOfMonth(1).withMonth(LocalDate.now().getMonthValue() % 12 + 1);
+        int userId = StubServer.newCustomer(StubServer.newMobile(), "secret1");
+        StubServer.createOrders(userId, other, 40, 1.5, 3);
+        new SharedPref(RuntimeEnvironment.getApplication()).saveInt("user_id", userId);
+
+        StubServer.answering(false);
+        MyOrdersActivity activity = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        try {
+            TextView noData = activity.findViewById(R.id.tvNoDataFound);
+            StubServer.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        } finally {
+            StubServer.answering(true);
+        }
+        ((Spinner) activity.findViewById(R.id.spnMonth)).setSelection(other.getMonthValue() - 1);
+        RecyclerView list = activity.findViewById(R.id.RVMyOrders);
+        StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == other.lengthOfMonth());
+    }
 }

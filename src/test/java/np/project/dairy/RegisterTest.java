@@ -3,6 +3,7 @@ package np.project.dairy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -53,8 +54,11 @@ public class RegisterTest {
         String code = StubServer.otpFor(mobile);
 
         verify(otpDialog, code.equals("0000") ? "1111" : "0000");
-        assertEquals("OTP not matched", ShadowToast.getTextOfLatestToast());
+        StubServer.waitFor(() -> "OTP not matched".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        assertTrue(otpDialog.isShowing());
+        // the server, not the app, refuses the signup
+        assertTrue(StubServer.call("checkUniqueUser", new JSONObject().put("mobile", mobile).toString()).optBoolean("unique_user"));
 
         verify(otpDialog, code);
         StubServer.waitFor(activity::isFinishing);

@@ -31,10 +31,11 @@ public final class StubServer {
     private static final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private static final AtomicInteger mobiles = new AtomicInteger();
     private static String url;
+    private static Process process;
 
     public static synchronized String start() throws Exception {
         if (url == null) {
-            Process process = new ProcessBuilder("python3", "stubs/server.py", "--port", "0",
+            process = new ProcessBuilder("python3", "stubs/server.py", "--port", "0",
                     "--admin-mobile", ADMIN_MOBILE, "--admin-password", ADMIN_PASSWORD).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -46,6 +47,11 @@ public final class StubServer {
             System.setProperty("dairy.server", url);
         }
         return url;
+    }
+
+    /** Stops the server's process, or lets it go on; requests made meanwhile time out. */
+    public static void answering(boolean on) throws Exception {
+        new ProcessBuilder("kill", on ? "-CONT" : "-STOP", "" + process.pid()).start().waitFor();
     }
 
     /** The last code the SMS stand-in logged for mobile, or null. */
@@ -76,10 +82,14 @@ public final class StubServer {
         return String.format("7%09d", mobiles.incrementAndGet());
     }
 
-    /** Registers a customer and returns the reply's user_id. */
+    /** Registers a customer with the code the server sends, and returns the reply's user_id. */
     public static int newCustomer(String mobile, String password) throws Exception {
+        call("sendOtp", new JSONObject().put("mobile", mobile).toString());
+        for (int i = 0; i < 400 && otpFor(mobile) == null; i++)
+            Thread.sleep(5);
         return call("signUpUser", new JSONObject().put("full_name", "Customer " + mobile).put("mobile", mobile)
-                .put("address", "Ward 4").put("password", password).toString()).getJSONObject("response").getInt("user_id");
+                .put("address", "Ward 4").put("password", password).put("otp", otpFor(mobile)).toString())
+                .getJSONObject("response").getInt("user_id");
     }
 
     /** Creates one order a day of the month of day, status placed. */

@@ -58,7 +58,7 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersView 
         // Calendar.MONTH counts from 0, so March gives 2 + 1 = 3, which is sent as "03".
         int month = cal.get(Calendar.MONTH) + 1;
         // Passing false makes the presenter call setMyOrdersRV, which creates mAdapter.
-        // updateAdapterList needs mAdapter to exist before it runs.
+        // updateAdapterList creates it too if this first load failed.
         presenter.setMyOrdersRV(addZeroForTwoDigit("" + month), "" + year, false);
 
         arrayAdapterYear = ArrayAdapter.createFromResource(this, R.array.year,
@@ -128,8 +128,11 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersView 
 
     @Override
     public void noDataFound() {
-        // Only reveals the label; the list and the totals keep whatever they last showed.
+        // Reveals the label and empties the list and the totals, so no other month's orders stay.
         tvNoDataFound.setVisibility(View.VISIBLE);
+        if (mAdapter != null)
+            mAdapter.updateAdapterList(new ArrayList<Order>());
+        setTotal(0.0, 0);
     }
 
     @Override
@@ -157,7 +160,10 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersView 
     public void updateAdapterList(ArrayList<Order> oderArrayList) {
         tvNoDataFound.setVisibility(View.GONE);
         this.orderArrayList = oderArrayList;
-        mAdapter.updateAdapterList(oderArrayList);
+        if (mAdapter == null)
+            setMyOrdersRV(oderArrayList);
+        else
+            mAdapter.updateAdapterList(oderArrayList);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import np.project.dairy.R;
 import np.project.dairy.activity_profile.presenter.ImplProfile;
@@ -171,8 +172,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileView, V
                 // if decoding, encoding or saving fails, because that exception is swallowed.
                 imgProfile.setImageURI(resultUri);
                 profileDataChanged = true;
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                try (InputStream inputStream = getContentResolver().openInputStream(resultUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
                     String coded_bitmap = encodeImage(bitmap);
                     presenter.saveProfileImage(coded_bitmap);

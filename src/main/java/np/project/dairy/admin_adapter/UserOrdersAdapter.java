@@ -47,7 +47,7 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<UserOrdersAdapter.My
     }
 
     /**
-     * A new list gets fresh arrays, so earlier spinner selections are dropped.
+     * A new list gets fresh arrays; each row fills its slots again when it is bound.
      */
     public void updateAdapterList(List<Order> orderList) {
         this.orderList = orderList;
@@ -133,8 +133,11 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<UserOrdersAdapter.My
         else
             holder.tvProductStatus.setTextColor(ContextCompat.getColor(context, R.color.bg_dark_orange));
 
-        // The listener is replaced on every bind, so it writes to this row's slot. Spinner also
-        // reports its initial selection, so the slot fills even if the admin never touches it.
+        // The listener is replaced on every bind, so it writes to this row's slot. A reused row's
+        // spinner does not report its unchanged selection, so the slots start from what it shows.
+        strStatus[position] = holder.spnStatus.getSelectedItem().toString();
+        strQnt[position] = holder.spnQnt.getSelectedItem().toString();
+        multiple[position] = holder.spnQnt.getSelectedItemPosition() + 1;
         holder.spnStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -164,6 +164,10 @@ public class AdminOrdersActivity extends AppCompatActivity implements AdminOrder
     @Override
     public void noDataFound() {
         LLCreateOrder.setVisibility(View.VISIBLE);
+        // No other month's orders or totals stay beside the form.
+        if (mAdapter != null)
+            mAdapter.updateAdapterList(new ArrayList<Order>());
+        setTotal(0.0, 0);
     }
 
     @Override
@@ -208,8 +212,11 @@ public class AdminOrdersActivity extends AppCompatActivity implements AdminOrder
     public void updateAdapterList(ArrayList<Order> orderArrayList) {
         LLCreateOrder.setVisibility(View.GONE);
         this.orderArrayList = orderArrayList;
-        // Requires mAdapter to have been built by an earlier setUserOrdersRV.
-        mAdapter.updateAdapterList(orderArrayList);
+        // Builds mAdapter if the first load failed before setUserOrdersRV could.
+        if (mAdapter == null)
+            setUserOrdersRV(orderArrayList);
+        else
+            mAdapter.updateAdapterList(orderArrayList);
     }
 
     @Override

@@ -3,8 +3,6 @@ package np.project.dairy.activity_register.presenter;
 import android.app.Activity;
 import android.content.Context;
 
-import java.security.SecureRandom;
-
 import np.project.dairy.R;
 import np.project.dairy.activity_register.RegisterView;
 import np.project.dairy.dialog_box.OTPDialog;
@@ -99,26 +97,16 @@ public class RegisterPresenter implements IRegisterPresenter {
 
     @Override
     public void verifyOTP(String otp) {
-        if (OTP.equals(otp)) {
-            hideOTPDialog();
-            registerUser();
-        } else {
-            AppController.getInstance().ToastShort("OTP not matched");
-        }
+        // The server checks the code it sent with the signup.
+        OTP = otp;
+        registerUser();
     }
 
     @Override
     public void sendOTP() {
-        int min = 0;
-        int max = 10000;
-
         try {
-            SecureRandom r = new SecureRandom();
-            OTP = String.format("%04d", r.nextInt(max - min) + min);
-
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobile", mobile);
-            jsonObject.put("otp", OTP);
 
 
             String body = jsonObject.toString(1);
@@ -198,6 +186,7 @@ public class RegisterPresenter implements IRegisterPresenter {
             jsonObject.put("mobile", mobile);
             jsonObject.put("address", address);
             jsonObject.put("password", password);
+            jsonObject.put("otp", OTP);
 
             String body = jsonObject.toString(1);
             new VolleyPOSTRequest().makeJsonRequest(BaseUrl.signUpUser, body, "signUpUser", new ResponseCallback() {
@@ -220,6 +209,7 @@ public class RegisterPresenter implements IRegisterPresenter {
                                     AppController.getInstance().ToastLong(response.getString("msg"));
                                 } else {
                                     //success registered
+                                    hideOTPDialog();
                                     AppController.getInstance().ToastLong("Successfully register new user");
                                     ((Activity) context).finish();
                                 }

@@ -40,6 +40,7 @@ public class AdminHomePresenter implements IAdminHomePresenter {
             @Override
             public void onError(String errorMsg) {
                 progressDialog.hideProgressDialog();
+                view.noDtaFound();
             }
 
             @Override
