@@ -168,15 +168,9 @@ public class AdminTest {
         int userId = StubServer.newCustomer(StubServer.newMobile(), "secret1");
         LocalDate other = today.withDayOfMonth(1).withMonth(today.getMonthValue() % 12 + 1);
         StubServer.createOrders(userId, other, 40, 1.0, 2);
-        StubServer.answering(false);
-        AdminOrdersActivity activity = Robolectric.buildActivity(AdminOrdersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AdminOrdersActivity.class).putExtra("user_id", userId)).setup().get();
-        try {
-            View createForm = activity.findViewById(R.id.LLCreateOrder);
-            StubServer.waitFor(() -> createForm.getVisibility() == View.VISIBLE);
-        } finally {
-            StubServer.answering(true);
-        }
+        AdminOrdersActivity activity = StubServer.openWhileStopped(() -> Robolectric.buildActivity(AdminOrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AdminOrdersActivity.class).putExtra("user_id", userId)).setup().get(),
+                R.id.LLCreateOrder);
         ((Spinner) activity.findViewById(R.id.spnMonth)).setSelection(other.getMonthValue() - 1);
         RecyclerView list = activity.findViewById(R.id.RVMyOrders);
         StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == other.lengthOfMonth());

@@ -64,14 +64,8 @@ public class MyOrdersTest {
         StubServer.createOrders(userId, other, 40, 1.5, 3);
         new SharedPref(RuntimeEnvironment.getApplication()).saveInt("user_id", userId);
 
-        StubServer.answering(false);
-        MyOrdersActivity activity = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
-        try {
-            TextView noData = activity.findViewById(R.id.tvNoDataFound);
-            StubServer.waitFor(() -> noData.getVisibility() == View.VISIBLE);
-        } finally {
-            StubServer.answering(true);
-        }
+        MyOrdersActivity activity = StubServer.openWhileStopped(
+                () -> Robolectric.buildActivity(MyOrdersActivity.class).setup().get(), R.id.tvNoDataFound);
         ((Spinner) activity.findViewById(R.id.spnMonth)).setSelection(other.getMonthValue() - 1);
         RecyclerView list = activity.findViewById(R.id.RVMyOrders);
         StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == other.lengthOfMonth());

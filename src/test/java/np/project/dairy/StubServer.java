@@ -2,7 +2,9 @@ package np.project.dairy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Runs stubs/server.py once for the test run on a free loopback port, points the app at it through
@@ -50,8 +53,21 @@ public final class StubServer {
     }
 
     /** Stops the server's process, or lets it go on; requests made meanwhile time out. */
-    public static void answering(boolean on) throws Exception {
+    private static void answering(boolean on) throws Exception {
         new ProcessBuilder("kill", on ? "-CONT" : "-STOP", "" + process.pid()).start().waitFor();
+    }
+
+    /** Opens an activity while the server is stopped, and waits until the view failedId shows its load failed. */
+    public static <T extends Activity> T openWhileStopped(Supplier<T> open, int failedId) throws Exception {
+        answering(false);
+        try {
+            T activity = open.get();
+            View failed = activity.findViewById(failedId);
+            waitFor(() -> failed.getVisibility() == View.VISIBLE);
+            return activity;
+        } finally {
+            answering(true);
+        }
     }
 
     /** The last code the SMS stand-in logged for mobile, or null. */
