@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView, View.
             case R.id.btnLogin:
                 // Both fields are trimmed before validation, so surrounding spaces do not count
                 // toward length.
-                presenter.startLoginActivity(edtMobile.getText().toString().trim(), edtPassword.getText().toString().trim());
+                presenter.loginUser(edtMobile.getText().toString().trim(), edtPassword.getText().toString().trim());
                 break;
         }
     }

@@ -136,14 +136,14 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersView 
     }
 
     @Override
-    public void setMyOrdersRV(ArrayList<Order> oderArrayList) {
+    public void setMyOrdersRV(ArrayList<Order> orderArrayList) {
         // A new adapter and layout manager are created on every call, replacing the previous ones.
         tvNoDataFound.setVisibility(View.GONE);
-        this.orderArrayList = oderArrayList;
+        this.orderArrayList = orderArrayList;
         mAdapter = new MyOrdersAdapter(this.orderArrayList,new CallBackAdapter() {
             @Override
-            public void callBackPosition(String string,int position) {
-                switch (string){
+            public void callBackPosition(String type,int position) {
+                switch (type){
 
                 }
             }
@@ -157,13 +157,13 @@ public class MyOrdersActivity extends AppCompatActivity implements MyOrdersView 
     }
 
     @Override
-    public void updateAdapterList(ArrayList<Order> oderArrayList) {
+    public void updateAdapterList(ArrayList<Order> orderArrayList) {
         tvNoDataFound.setVisibility(View.GONE);
-        this.orderArrayList = oderArrayList;
+        this.orderArrayList = orderArrayList;
         if (mAdapter == null)
-            setMyOrdersRV(oderArrayList);
+            setMyOrdersRV(orderArrayList);
         else
-            mAdapter.updateAdapterList(oderArrayList);
+            mAdapter.updateAdapterList(orderArrayList);
     }
 
     @Override

@@ -13,9 +13,9 @@ public interface MyOrdersView {
 
     void noDataFound();
 
-    void setMyOrdersRV(ArrayList<Order> oderArrayList);
+    void setMyOrdersRV(ArrayList<Order> orderArrayList);
 
-    void updateAdapterList(ArrayList<Order> oderArrayList);
+    void updateAdapterList(ArrayList<Order> orderArrayList);
 
     void setTotal(Double totalLtr, int cost);
 }

@@ -83,9 +83,9 @@ public class ProfileActivity extends AppCompatActivity implements ProfileView, V
     }
 
     @Override
-    public void setProfile(String userName, String email, String mobile, String profileImage) {
+    public void setProfile(String userName, String address, String mobile, String profileImage) {
         tvUserName.setText(userName);
-        tvEmail.setText(email);
+        tvEmail.setText(address);
         tvMobile.setText(mobile);
         try {
             // Only names containing "savefile" are loaded from BaseUrl.ImgUrl; any other value

@@ -7,7 +7,7 @@ public interface ProfileView {
 
     void toast(String message);
 
-    void setProfile(String name, String email, String mobile, String profileImage);
+    void setProfile(String name, String address, String mobile, String profileImage);
 
     void formError(String error);
 }

@@ -77,7 +77,7 @@ public class AdminHomeActivity extends AppCompatActivity implements AdminHomeVie
     }
 
     @Override
-    public void noDtaFound() {
+    public void noDataFound() {
         tvNoDataFound.setVisibility(View.VISIBLE);
     }
 

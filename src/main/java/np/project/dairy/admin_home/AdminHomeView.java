@@ -10,7 +10,7 @@ import np.project.dairy.model.Users;
 public interface AdminHomeView {
     void setTodayDate(String today);
 
-    void noDtaFound();
+    void noDataFound();
 
     void setUserRV(ArrayList<Users> usersArrayList);
 

@@ -42,40 +42,40 @@ public class Order {
                 // Android's getString coerces values, so both a boolean false and the string
                 // "false" pass.
                 if (jsonObject.getString("error").equals("false")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-                    if (jsonObject1.has("order_id")) {
-                        order.setOrder_id(jsonObject1.getInt("order_id"));
+                    JSONObject orderObj = jsonObject.getJSONObject("response");
+                    if (orderObj.has("order_id")) {
+                        order.setOrder_id(orderObj.getInt("order_id"));
                     }
-                    if (jsonObject1.has("user_id")) {
-                        order.setUser_id(jsonObject1.getInt("user_id"));
+                    if (orderObj.has("user_id")) {
+                        order.setUser_id(orderObj.getInt("user_id"));
                     }
 
-                    if (jsonObject1.has("cost")) {
-                        order.setCost(jsonObject1.getInt("cost"));
+                    if (orderObj.has("cost")) {
+                        order.setCost(orderObj.getInt("cost"));
                     }
-                    if (jsonObject1.has("litre")) {
-                        order.setLitre(jsonObject1.getDouble("litre"));
+                    if (orderObj.has("litre")) {
+                        order.setLitre(orderObj.getDouble("litre"));
                     }
-                    if (jsonObject1.has("multiple")) {
-                        order.setMultiple(jsonObject1.getInt("multiple"));
+                    if (orderObj.has("multiple")) {
+                        order.setMultiple(orderObj.getInt("multiple"));
                     }
                     // totalCost is derived only when both parts are present, otherwise it stays 0.
                     // It is an int product, e.g. cost 45 and multiple 2 give 90.
-                    if (jsonObject1.has("cost") && jsonObject1.has("multiple")) {
-                        order.setTotalCost(jsonObject1.getInt("cost") * jsonObject1.getInt("multiple"));
+                    if (orderObj.has("cost") && orderObj.has("multiple")) {
+                        order.setTotalCost(orderObj.getInt("cost") * orderObj.getInt("multiple"));
                     }
 
-                    if (jsonObject1.has("product_name")) {
-                        order.setProduct_name(jsonObject1.getString("product_name"));
+                    if (orderObj.has("product_name")) {
+                        order.setProduct_name(orderObj.getString("product_name"));
                     }
-                    if (jsonObject1.has("product_type")) {
-                        order.setProduct_type(jsonObject1.getString("product_type"));
+                    if (orderObj.has("product_type")) {
+                        order.setProduct_type(orderObj.getString("product_type"));
                     }
-                    if (jsonObject1.has("status")) {
-                        order.setStatus(jsonObject1.getString("status"));
+                    if (orderObj.has("status")) {
+                        order.setStatus(orderObj.getString("status"));
                     }
-                    if (jsonObject1.has("delivery_date")) {
-                        order.setDelivery_date(jsonObject1.getString("delivery_date"));
+                    if (orderObj.has("delivery_date")) {
+                        order.setDelivery_date(orderObj.getString("delivery_date"));
                     }
                 }
             } else {
@@ -101,38 +101,38 @@ public class Order {
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Order order = new Order();
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        if (jsonObject1.has("order_id")) {
-                            order.setOrder_id(jsonObject1.getInt("order_id"));
+                        JSONObject orderObj = jsonArray.getJSONObject(i);
+                        if (orderObj.has("order_id")) {
+                            order.setOrder_id(orderObj.getInt("order_id"));
                         }
-                        if (jsonObject1.has("user_id")) {
-                            order.setUser_id(jsonObject1.getInt("user_id"));
+                        if (orderObj.has("user_id")) {
+                            order.setUser_id(orderObj.getInt("user_id"));
                         }
-                        if (jsonObject1.has("cost")) {
-                            order.setCost(jsonObject1.getInt("cost"));
+                        if (orderObj.has("cost")) {
+                            order.setCost(orderObj.getInt("cost"));
                         }
-                        if (jsonObject1.has("multiple")) {
-                            order.setMultiple(jsonObject1.getInt("multiple"));
+                        if (orderObj.has("multiple")) {
+                            order.setMultiple(orderObj.getInt("multiple"));
                         }
-                        if (jsonObject1.has("litre")) {
-                            order.setLitre(jsonObject1.getDouble("litre"));
+                        if (orderObj.has("litre")) {
+                            order.setLitre(orderObj.getDouble("litre"));
                         }
                         // Same derivation as GetOrder. Example: cost 50, multiple 4 gives
                         // totalCost 200.
-                        if (jsonObject1.has("cost") && jsonObject1.has("multiple")) {
-                            order.setTotalCost(jsonObject1.getInt("cost") * jsonObject1.getInt("multiple"));
+                        if (orderObj.has("cost") && orderObj.has("multiple")) {
+                            order.setTotalCost(orderObj.getInt("cost") * orderObj.getInt("multiple"));
                         }
-                        if (jsonObject1.has("product_name")) {
-                            order.setProduct_name(jsonObject1.getString("product_name"));
+                        if (orderObj.has("product_name")) {
+                            order.setProduct_name(orderObj.getString("product_name"));
                         }
-                        if (jsonObject1.has("product_type")) {
-                            order.setProduct_type(jsonObject1.getString("product_type"));
+                        if (orderObj.has("product_type")) {
+                            order.setProduct_type(orderObj.getString("product_type"));
                         }
-                        if (jsonObject1.has("status")) {
-                            order.setStatus(jsonObject1.getString("status"));
+                        if (orderObj.has("status")) {
+                            order.setStatus(orderObj.getString("status"));
                         }
-                        if (jsonObject1.has("delivery_date")) {
-                            order.setDelivery_date(jsonObject1.getString("delivery_date"));
+                        if (orderObj.has("delivery_date")) {
+                            order.setDelivery_date(orderObj.getString("delivery_date"));
                         }
 
                         orderArrayList.add(order);

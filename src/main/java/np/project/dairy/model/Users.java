@@ -40,41 +40,41 @@ public class Users {
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Users users = new Users();
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        if (jsonObject1.has("user_id")) {
-                            users.setUser_id(jsonObject1.getInt("user_id"));
+                        JSONObject userObj = jsonArray.getJSONObject(i);
+                        if (userObj.has("user_id")) {
+                            users.setUser_id(userObj.getInt("user_id"));
                         }
-                        if (jsonObject1.has("full_name")) {
-                            users.setFull_name(jsonObject1.getString("full_name"));
+                        if (userObj.has("full_name")) {
+                            users.setFull_name(userObj.getString("full_name"));
                         }
-                        if (jsonObject1.has("mobile")) {
-                            users.setMobile(jsonObject1.getString("mobile"));
+                        if (userObj.has("mobile")) {
+                            users.setMobile(userObj.getString("mobile"));
                         }
-                        if (jsonObject1.has("address")) {
-                            users.setAddress(jsonObject1.getString("address"));
+                        if (userObj.has("address")) {
+                            users.setAddress(userObj.getString("address"));
                         }
-                        if (jsonObject1.has("created")) {
-                            users.setCreated(jsonObject1.getString("created"));
+                        if (userObj.has("created")) {
+                            users.setCreated(userObj.getString("created"));
                         }
-                        if (jsonObject1.has("is_admin")) {
+                        if (userObj.has("is_admin")) {
                             // getBoolean throws on a value it can't read as a boolean. That ends
                             // the loop, and the rows already added are kept.
-                            users.setAdmin(jsonObject1.getBoolean("is_admin"));
+                            users.setAdmin(userObj.getBoolean("is_admin"));
                         }
-                        if (jsonObject1.has("total_cost")) {
+                        if (userObj.has("total_cost")) {
                             // When the key is present but null or non-numeric, optInt gives 0
                             // instead of throwing.
-                            users.setCost(jsonObject1.optInt("total_cost", 0));
+                            users.setCost(userObj.optInt("total_cost", 0));
                         }
-                        if (jsonObject1.has("total_litre")) {
-                            users.setLitre(jsonObject1.optDouble("total_litre", 0));
+                        if (userObj.has("total_litre")) {
+                            users.setLitre(userObj.optDouble("total_litre", 0));
                         }
-                        if (jsonObject1.has("tomorrow_order")) {
-                            users.setTomorrow_litre(jsonObject1.optDouble("tomorrow_order", 0));
+                        if (userObj.has("tomorrow_order")) {
+                            users.setTomorrow_litre(userObj.optDouble("tomorrow_order", 0));
                             // The sum is added to the instance doing the parsing, not to the row
                             // object, and it is not reset when a call starts. Example: rows of 1.5
                             // and 2.0 give 3.5.
-                            tomorrow_total_litre = tomorrow_total_litre + jsonObject1.optDouble("tomorrow_order", 0);
+                            tomorrow_total_litre = tomorrow_total_litre + userObj.optDouble("tomorrow_order", 0);
                         }
 
                         usersArrayList.add(users);

@@ -58,7 +58,7 @@ public class LoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void startLoginActivity(String mobile, String password) {
+    public void loginUser(String mobile, String password) {
         // The mobile number must be exactly 10 characters. It is checked first, so only one field
         // error shows at a time.
         if (!mobile.isEmpty() && mobile.length() == 10) {

@@ -55,11 +55,11 @@ public class MyOrdersPresenter implements IMyOrdersPresenter {
                     progressDialog.hideProgressDialog();
                     // The list is handed to the view even when failed is true. A failure only adds
                     // a toast and the no-data label afterwards.
-                    ArrayList<np.project.dairy.model.Order> oderArrayList = new Order(jsonObjectDody.toString()).GetArrayList();
+                    ArrayList<np.project.dairy.model.Order> orderArrayList = new Order(jsonObjectDody.toString()).GetArrayList();
                     if (isDataChanged)
-                        view.updateAdapterList(oderArrayList);
+                        view.updateAdapterList(orderArrayList);
                     else
-                        view.setMyOrdersRV(oderArrayList);
+                        view.setMyOrdersRV(orderArrayList);
 
                     if (failed) {
                         AppController.getInstance().ToastShort(msg);

@@ -40,20 +40,20 @@ public class AdminHomePresenter implements IAdminHomePresenter {
             @Override
             public void onError(String errorMsg) {
                 progressDialog.hideProgressDialog();
-                view.noDtaFound();
+                view.noDataFound();
             }
 
             @Override
             public void onResponse(boolean noData, JSONObject json, JSONObject jsonData, String message) {
                 progressDialog.hideProgressDialog();
                 if (noData) {
-                    view.noDtaFound();
+                    view.noDataFound();
                 } else {
                     Users users = new Users(jsonData.toString());
                     ArrayList<Users> usersArrayList = users.GetArrayList();
                     // Falls back to "Today" when the response has no "today" field.
                     view.setTodayDate(jsonData.optString("today", "Today"));
-                    // An empty list leaves the list and tomorrow total untouched, and noDtaFound
+                    // An empty list leaves the list and tomorrow total untouched, and noDataFound
                     // is not called either.
                     if (usersArrayList.size() > 0) {
                         view.setUserRV(usersArrayList);
