@@ -67,7 +67,7 @@ public class HomePresenter implements IHomePresenter {
         // The user id is appended directly to the dashboard endpoint path.
         volleyGETRequest.makeJsonRequest(BaseUrl.getDashboardDetails + sharedPref.getInt("user_id"), "getDashboardDetails", new ResponseCallback() {
             @Override
-            public void onResponse(boolean isError, JSONObject response, JSONObject headers, String message) {
+            public void onResponse(boolean isError, JSONObject response, JSONObject body, String message) {
                 // The dialog is hidden before any branching, so it closes on both success and
                 // error.
                 progressDialog.hideProgressDialog();
@@ -163,7 +163,7 @@ public class HomePresenter implements IHomePresenter {
             // toString(1) pretty-prints the body with a one-space indent.
             volleyPOSTRequest.makeJsonRequest(BaseUrl.updateUserOrder, paramsJSON.toString(1), "updateUserOrder", new ResponseCallback() {
                 @Override
-                public void onResponse(boolean isError, JSONObject response, JSONObject headers, String message) {
+                public void onResponse(boolean isError, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
                     if (!isError) {
                         // Today's cached status is not copied from the argument. The view is

@@ -73,7 +73,7 @@ public class LoginPresenter implements ILoginPresenter {
                     volleyPOSTRequest.makeJsonRequest(BaseUrl.loginUser, paramsJSON.toString(1),
                             "loginUser", new ResponseCallback() {
                                 @Override
-                                public void onResponse(boolean isError, JSONObject response, JSONObject headers, String message) {
+                                public void onResponse(boolean isError, JSONObject response, JSONObject body, String message) {
                                     progressDialog.hideProgressDialog();
                                     if (!isError) {
                                         // The session is saved before navigating, so checkLogin

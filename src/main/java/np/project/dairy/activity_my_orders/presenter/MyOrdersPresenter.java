@@ -51,11 +51,11 @@ public class MyOrdersPresenter implements IMyOrdersPresenter {
                 }
 
                 @Override
-                public void onResponse(boolean failed, JSONObject jsonObject, JSONObject jsonObjectDody, String msg) {
+                public void onResponse(boolean failed, JSONObject response, JSONObject body, String msg) {
                     progressDialog.hideProgressDialog();
                     // The list is handed to the view even when failed is true. A failure only adds
                     // a toast and the no-data label afterwards.
-                    ArrayList<np.project.dairy.model.Order> orderArrayList = new Order(jsonObjectDody.toString()).GetArrayList();
+                    ArrayList<np.project.dairy.model.Order> orderArrayList = new Order(body.toString()).GetArrayList();
                     if (isDataChanged)
                         view.updateAdapterList(orderArrayList);
                     else
@@ -67,7 +67,7 @@ public class MyOrdersPresenter implements IMyOrdersPresenter {
                     }
                     // Missing totals fall back to 0. The keys must match the response spelling
                     // exactly, including "toatlCost".
-                    view.setTotal(jsonObjectDody.optDouble("totalLtr", 0), jsonObjectDody.optInt("toatlCost", 0));
+                    view.setTotal(body.optDouble("totalLtr", 0), body.optInt("toatlCost", 0));
                 }
             });
         } catch (JSONException e) {

@@ -46,26 +46,25 @@ public class ProfilePresenter implements ImplProfile {
             jsonObject.put("user_id", sharedPref.getInt(sharedPref.user_id));
             jsonObject.put("base64", image);
             jsonObject.put("old_profile_image", previous_path);
-            String body = jsonObject.toString(1);
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.updateProfileImage, body, "updateProfileImage", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.updateProfileImage, jsonObject.toString(1), "updateProfileImage", new ResponseCallback() {
                 @Override
                 public void onError(String message) {
                     progressDialog.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
 
                     try {
-                        if (response.has("error")) {
-                            if (response.getBoolean("error")) {
-                                String msg = response.getString("msg");
+                        if (body.has("error")) {
+                            if (body.getBoolean("error")) {
+                                String msg = body.getString("msg");
                                 if (msg.contains("0 row affected"))
                                     view.toast("Something went wrong. Please try again later");
                             } else {
                                 //successfully
-                                sharedPref.saveString(sharedPref.profile_uri, response.getString("path"));
+                                sharedPref.saveString(sharedPref.profile_uri, body.getString("path"));
                             }
                         }
                     } catch (JSONException ex) {
@@ -102,21 +101,20 @@ public class ProfilePresenter implements ImplProfile {
             jsonObject.put("user_id", sharedPref.getInt(sharedPref.user_id));
             jsonObject.put("current_password", oldpass);
             jsonObject.put("new_password", newpass);
-            String body = jsonObject.toString(1);
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.resetPassword, body, "resetPassword", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.resetPassword, jsonObject.toString(1), "resetPassword", new ResponseCallback() {
                 @Override
                 public void onError(String message) {
                     progressDialog.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
 
                     try {
-                        if (response.has("error")) {
-                            if (response.getBoolean("error")) {
-                                String msg = response.getString("msg");
+                        if (body.has("error")) {
+                            if (body.getBoolean("error")) {
+                                String msg = body.getString("msg");
                                 if (msg.contains("not matched")) {
                                     view.formError("oldPassWrong");
                                 }

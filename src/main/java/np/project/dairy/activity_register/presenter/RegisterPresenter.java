@@ -57,9 +57,7 @@ public class RegisterPresenter implements IRegisterPresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobile", mobile);
 
-            String body = jsonObject.toString(1);
-
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.checkUniqueUser, body, "postCheckUniqueUser", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.checkUniqueUser, jsonObject.toString(1), "postCheckUniqueUser", new ResponseCallback() {
                 @Override
                 public void onError(String message) {
                     progressDialog.hideProgressDialog();
@@ -67,18 +65,18 @@ public class RegisterPresenter implements IRegisterPresenter {
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
 
                     if (error) {
                         AppController.getInstance().ToastShort(message);
                     } else {
                         try {
-                            if (response.has("error")) {
-                                if (response.getBoolean("error")) {
-                                    AppController.getInstance().ToastShort(response.getString("msg"));
+                            if (body.has("error")) {
+                                if (body.getBoolean("error")) {
+                                    AppController.getInstance().ToastShort(body.getString("msg"));
                                 } else {
-                                    if (response.has("unique_user") && response.getBoolean("unique_user")) {
+                                    if (body.has("unique_user") && body.getBoolean("unique_user")) {
                                         sendOTP();
                                     }
                                 }
@@ -109,9 +107,8 @@ public class RegisterPresenter implements IRegisterPresenter {
             jsonObject.put("mobile", mobile);
 
 
-            String body = jsonObject.toString(1);
             progressDialog.showProgressDialog();
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.sendOtp, body, "SMSGATEWAY", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.sendOtp, jsonObject.toString(1), "SMSGATEWAY", new ResponseCallback() {
                 @Override
                 public void onError(String message) {
                     AppController.getInstance().ToastShort(message);
@@ -119,16 +116,16 @@ public class RegisterPresenter implements IRegisterPresenter {
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
 
                     try {
-                        if (response.has("return")) {
-                            if (response.getBoolean("return")) {
+                        if (body.has("return")) {
+                            if (body.getBoolean("return")) {
                                 AppController.getInstance().ToastLong("OTP successfully sent by FSTSMS service.");
                                 showOTPDialog();
                             } else {
-                                AppController.getInstance().ToastLong(response.getString("message"));
+                                AppController.getInstance().ToastLong(body.getString("message"));
                             }
                         } else {
                             AppController.getInstance().ToastShort("Something went wrong. Please try again later.");
@@ -188,8 +185,7 @@ public class RegisterPresenter implements IRegisterPresenter {
             jsonObject.put("password", password);
             jsonObject.put("otp", OTP);
 
-            String body = jsonObject.toString(1);
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.signUpUser, body, "signUpUser", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.signUpUser, jsonObject.toString(1), "signUpUser", new ResponseCallback() {
                 @Override
                 public void onError(String message) {
                     progressDialog.hideProgressDialog();
@@ -197,16 +193,16 @@ public class RegisterPresenter implements IRegisterPresenter {
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject request, JSONObject response, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
 
                     if (error) {
                         AppController.getInstance().ToastShort(message);
                     } else {
                         try {
-                            if (response.has("error")) {
-                                if (response.getBoolean("error")) {
-                                    AppController.getInstance().ToastLong(response.getString("msg"));
+                            if (body.has("error")) {
+                                if (body.getBoolean("error")) {
+                                    AppController.getInstance().ToastLong(body.getString("msg"));
                                 } else {
                                     //success registered
                                     hideOTPDialog();

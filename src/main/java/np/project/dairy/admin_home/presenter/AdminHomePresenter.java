@@ -44,15 +44,15 @@ public class AdminHomePresenter implements IAdminHomePresenter {
             }
 
             @Override
-            public void onResponse(boolean noData, JSONObject json, JSONObject jsonData, String message) {
+            public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                 progressDialog.hideProgressDialog();
-                if (noData) {
+                if (error) {
                     view.noDataFound();
                 } else {
-                    Users users = new Users(jsonData.toString());
+                    Users users = new Users(body.toString());
                     ArrayList<Users> usersArrayList = users.GetArrayList();
                     // Falls back to "Today" when the response has no "today" field.
-                    view.setTodayDate(jsonData.optString("today", "Today"));
+                    view.setTodayDate(body.optString("today", "Today"));
                     // An empty list leaves the list and tomorrow total untouched, and noDataFound
                     // is not called either.
                     if (usersArrayList.size() > 0) {

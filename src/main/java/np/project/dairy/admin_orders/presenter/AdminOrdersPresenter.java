@@ -47,18 +47,18 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
             String jsonStr = jObject.toString(1);
             new VolleyPOSTRequest().makeJsonRequest(BaseUrl.getUserOrders, jsonStr, "getUserOrders", new ResponseCallback() {
                 @Override
-                public void onError(String result) {
+                public void onError(String error) {
                     progressDialog.hideProgressDialog();
                     view.noDataFound();
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject tokenObj, JSONObject obj, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
                     // Order.GetArrayList returns an empty list when the response's error is not
                     // "false". So on error the view first receives an empty list and is then told
                     // there is no data.
-                    Order order = new Order(obj.toString());
+                    Order order = new Order(body.toString());
                     ArrayList<Order> orderList = order.GetArrayList();
                     if (update) {
                         view.updateAdapterList(orderList);
@@ -76,7 +76,7 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
                     // Runs on error too. Missing keys give 0, so the totals reset to 0 rather than
                     // keeping old values. The cost key is read exactly as spelled here, so it must
                     // match the response.
-                    view.setTotal(obj.optDouble("totalLtr", 0), obj.optInt("toatlCost", 0));
+                    view.setTotal(body.optDouble("totalLtr", 0), body.optInt("toatlCost", 0));
                 }
             });
         } catch (JSONException e) {
@@ -106,14 +106,14 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
             String jsonStr = jObject.toString(1);
             new VolleyPOSTRequest().makeJsonRequest(BaseUrl.updateUserOrder, jsonStr, "updateUserOrder", new ResponseCallback() {
                 @Override
-                public void onError(String result) {
+                public void onError(String error) {
                     // On failure the row and its local values are left as they were, and nothing
                     // is shown to the user.
                     progressDialog.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject tokenObj, JSONObject obj, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
                     if (!error) {
                         // The local total is recomputed the same way the parser derives it, so the
@@ -147,12 +147,12 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
             String jsonStr = jObject.toString(1);
             new VolleyPOSTRequest().makeJsonRequest(BaseUrl.createUserOrders, jsonStr, "createUserOrders", new ResponseCallback() {
                 @Override
-                public void onError(String result) {
+                public void onError(String error) {
                     progressDialog.hideProgressDialog();
                 }
 
                 @Override
-                public void onResponse(boolean error, JSONObject tokenObj, JSONObject obj, String message) {
+                public void onResponse(boolean error, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();
                     if (error) {
                         AppController.getInstance().ToastShort(message);
