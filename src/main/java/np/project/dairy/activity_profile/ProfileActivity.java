@@ -175,8 +175,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileView, V
                 try (InputStream inputStream = getContentResolver().openInputStream(resultUri)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-                    String coded_bitmap = encodeImage(bitmap);
-                    presenter.saveProfileImage(coded_bitmap);
+                    presenter.saveProfileImage(encodeImage(bitmap));
                 } catch (Exception e) {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -141,8 +141,7 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<UserOrdersAdapter.My
         holder.spnStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedOption = adapterView.getItemAtPosition(i).toString();
-                strStatus[position] = selectedOption;
+                strStatus[position] = adapterView.getItemAtPosition(i).toString();
             }
 
             @Override
@@ -154,8 +153,7 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<UserOrdersAdapter.My
         holder.spnQnt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String selectedOption = adapterView.getItemAtPosition(i).toString();
-                strQnt[position] = selectedOption;
+                strQnt[position] = adapterView.getItemAtPosition(i).toString();
                 // The 1-based index of the chosen quantity: the first entry gives 1 and the third
                 // gives 3.
                 multiple[position] = i + 1;

@@ -63,9 +63,8 @@ public class HomePresenter implements IHomePresenter {
     @Override
     public void setDashboardData() {
         progressDialog.showProgressDialog();
-        VolleyGETRequest volleyGETRequest = new VolleyGETRequest();
         // The user id is appended directly to the dashboard endpoint path.
-        volleyGETRequest.makeJsonRequest(BaseUrl.getDashboardDetails + sharedPref.getInt("user_id"), "getDashboardDetails", new ResponseCallback() {
+        new VolleyGETRequest().makeJsonRequest(BaseUrl.getDashboardDetails + sharedPref.getInt("user_id"), "getDashboardDetails", new ResponseCallback() {
             @Override
             public void onResponse(boolean isError, JSONObject response, JSONObject body, String message) {
                 // The dialog is hidden before any branching, so it closes on both success and
@@ -159,9 +158,8 @@ public class HomePresenter implements IHomePresenter {
             paramsJSON.put("litre", order.getLitre());
             paramsJSON.put("multiple", order.getMultiple());
             paramsJSON.put("before_time", isBeforeTime);
-            VolleyPOSTRequest volleyPOSTRequest = new VolleyPOSTRequest();
             // toString(1) pretty-prints the body with a one-space indent.
-            volleyPOSTRequest.makeJsonRequest(BaseUrl.updateUserOrder, paramsJSON.toString(1), "updateUserOrder", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.updateUserOrder, paramsJSON.toString(1), "updateUserOrder", new ResponseCallback() {
                 @Override
                 public void onResponse(boolean isError, JSONObject response, JSONObject body, String message) {
                     progressDialog.hideProgressDialog();

@@ -69,8 +69,7 @@ public class LoginPresenter implements ILoginPresenter {
                     JSONObject paramsJSON = new JSONObject();
                     paramsJSON.put("mobile", mobile);
                     paramsJSON.put("password", password);
-                    VolleyPOSTRequest volleyPOSTRequest = new VolleyPOSTRequest();
-                    volleyPOSTRequest.makeJsonRequest(BaseUrl.loginUser, paramsJSON.toString(1),
+                    new VolleyPOSTRequest().makeJsonRequest(BaseUrl.loginUser, paramsJSON.toString(1),
                             "loginUser", new ResponseCallback() {
                                 @Override
                                 public void onResponse(boolean isError, JSONObject response, JSONObject body, String message) {

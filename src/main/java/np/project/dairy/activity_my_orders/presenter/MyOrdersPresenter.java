@@ -40,10 +40,7 @@ public class MyOrdersPresenter implements IMyOrdersPresenter {
             jsonObject.put("year", year);
             // toString(1) indents the body with one space per level. The JSON content is the same
             // as compact output.
-            String requestBody = jsonObject.toString(1);
-
-            VolleyPOSTRequest volleyPOSTRequest = new VolleyPOSTRequest();
-            volleyPOSTRequest.makeJsonRequest(BaseUrl.getUserOrders, requestBody, "getUserOrders", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.getUserOrders, jsonObject.toString(1), "getUserOrders", new ResponseCallback() {
                 @Override
                 public void onError(String message) {
                     progressDialog.hideProgressDialog();
@@ -55,7 +52,7 @@ public class MyOrdersPresenter implements IMyOrdersPresenter {
                     progressDialog.hideProgressDialog();
                     // The list is handed to the view even when failed is true. A failure only adds
                     // a toast and the no-data label afterwards.
-                    ArrayList<np.project.dairy.model.Order> orderArrayList = new Order(body.toString()).GetArrayList();
+                    ArrayList<Order> orderArrayList = new Order(body.toString()).GetArrayList();
                     if (isDataChanged)
                         view.updateAdapterList(orderArrayList);
                     else

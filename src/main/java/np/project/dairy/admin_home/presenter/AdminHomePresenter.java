@@ -34,9 +34,8 @@ public class AdminHomePresenter implements IAdminHomePresenter {
     public void setUserRV() {
         // Every exit path of the callback must hide this dialog, both onError and onResponse.
         progressDialog.showProgressDialog();
-        VolleyGETRequest volleyGETRequest = new VolleyGETRequest();
         // The admin's stored user_id is appended to the getAllUsers URL.
-        volleyGETRequest.makeJsonRequest(BaseUrl.getAllUsers + sharedPref.getInt("user_id"), "getAllUsers", new ResponseCallback() {
+        new VolleyGETRequest().makeJsonRequest(BaseUrl.getAllUsers + sharedPref.getInt("user_id"), "getAllUsers", new ResponseCallback() {
             @Override
             public void onError(String errorMsg) {
                 progressDialog.hideProgressDialog();

@@ -44,8 +44,7 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
             jObject.put("year", year);
             // toString(1) pretty-prints with a one-space indent. The body is the same JSON either
             // way.
-            String jsonStr = jObject.toString(1);
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.getUserOrders, jsonStr, "getUserOrders", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.getUserOrders, jObject.toString(1), "getUserOrders", new ResponseCallback() {
                 @Override
                 public void onError(String error) {
                     progressDialog.hideProgressDialog();
@@ -58,8 +57,7 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
                     // Order.GetArrayList returns an empty list when the response's error is not
                     // "false". So on error the view first receives an empty list and is then told
                     // there is no data.
-                    Order order = new Order(body.toString());
-                    ArrayList<Order> orderList = order.GetArrayList();
+                    ArrayList<Order> orderList = new Order(body.toString()).GetArrayList();
                     if (update) {
                         view.updateAdapterList(orderList);
                     } else {
@@ -103,8 +101,7 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
             jObject.put("litre", order.getLitre());
             jObject.put("multiple", order.getMultiple());
             jObject.put("before_time", before_time);
-            String jsonStr = jObject.toString(1);
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.updateUserOrder, jsonStr, "updateUserOrder", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.updateUserOrder, jObject.toString(1), "updateUserOrder", new ResponseCallback() {
                 @Override
                 public void onError(String error) {
                     // On failure the row and its local values are left as they were, and nothing
@@ -144,8 +141,7 @@ public class AdminOrdersPresenter implements IAdminOrdersPresenter {
             jObject.put("cost", order.getCost());
             jObject.put("litre", order.getLitre());
             jObject.put("multiple", order.getMultiple());
-            String jsonStr = jObject.toString(1);
-            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.createUserOrders, jsonStr, "createUserOrders", new ResponseCallback() {
+            new VolleyPOSTRequest().makeJsonRequest(BaseUrl.createUserOrders, jObject.toString(1), "createUserOrders", new ResponseCallback() {
                 @Override
                 public void onError(String error) {
                     progressDialog.hideProgressDialog();
