@@ -29,7 +29,7 @@ import np.project.dairy.admin_home.AdminHomeActivity;
 import np.project.dairy.admin_orders.AdminOrdersActivity;
 import np.project.dairy.shared_pref.SharedPref;
 
-/** Jobs 9 and 10: the admin's customer list, and a customer's monthly orders. */
+/** The admin's customer list, and a customer's monthly orders. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 

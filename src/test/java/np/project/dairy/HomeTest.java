@@ -38,7 +38,7 @@ import np.project.dairy.activity_my_orders.MyOrdersActivity;
 import np.project.dairy.activity_profile.ProfileActivity;
 import np.project.dairy.shared_pref.SharedPref;
 
-/** Jobs 4, 5 and 6: the dashboard, today's and tomorrow's orders, and the drawer. */
+/** The dashboard, today's and tomorrow's orders, and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

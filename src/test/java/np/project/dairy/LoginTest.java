@@ -22,7 +22,7 @@ import np.project.dairy.activity_login.LoginActivity;
 import np.project.dairy.admin_home.AdminHomeActivity;
 import np.project.dairy.shared_pref.SharedPref;
 
-/** Jobs 1 and 2: log in, and stay logged in. */
+/** Log in, and stay logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

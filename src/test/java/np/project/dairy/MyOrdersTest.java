@@ -20,7 +20,7 @@ import java.time.LocalDate;
 import np.project.dairy.activity_my_orders.MyOrdersActivity;
 import np.project.dairy.shared_pref.SharedPref;
 
-/** Job 7: the month's orders with totals; another month reloads. */
+/** The month's orders with totals; another month reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -44,7 +44,7 @@ import np.project.dairy.activity_profile.ProfileActivity;
 import np.project.dairy.networking.BaseUrl;
 import np.project.dairy.shared_pref.SharedPref;
 
-/** Job 8: the profile, the password change and a new profile image. */
+/** The profile, the password change and a new profile image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProfileTest.ShadowContentResolverSource.class)
 public class ProfileTest {

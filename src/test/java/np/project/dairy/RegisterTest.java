@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import np.project.dairy.activity_register.RegisterActivity;
 
-/** Job 3: register with the code sent by SMS. */
+/** Register with the code sent by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
